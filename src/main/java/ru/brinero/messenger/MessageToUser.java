@@ -1,0 +1,68 @@
+package ru.brinero.messenger;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.LocalDateTime;
+
+/**
+ Отсылка сообщения пользователю <- разновидность. */
+public interface MessageToUser {
+    
+    
+    /**
+     * Shared fragments for building toString text in the style of the implementations.
+     */
+    String TOSTRING_BODY_MSG = ", bodyMsg='";
+    
+    String TOSTRING_TITLE_MSG = ", titleMsg='";
+    
+    String TOSTRING_HEADER_MSG = ", headerMsg='";
+    
+    /**
+     * Across implementations the first argument is not always a file name: the console and Swing
+     * ones treat it as a header or button label.
+     */
+    void errorAlert(String fileName, String headerMsg, String bodyMsg);
+    
+    void info(String fileName, String headerMsg, String bodyMsg);
+    
+    void infoNoTitles(String bodyMsg);
+    
+    void info(String s);
+    
+    void infoTimer(int timeOutSec, String s);
+    
+    void error(String bodyMsg);
+    
+    void error(String fileName, String headerMsg, String bodyMsg);
+    
+    void warn(String fileName, String headerMsg, String bodyMsg);
+    
+    void warn(String bodyMsg);
+    
+    void warning(String fileName, String headerMsg, String bodyMsg);
+    
+    void warning(String bodyMsg);
+    
+    /**
+     * Writes to fileName plus ".prn", replacing any old file: a timestamp line, then the bytes
+     * decoded as UTF-8.
+     */
+    default void out(String fileName, byte[] elecByte) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(fileName + ".prn")) {
+            String localDateTime = LocalDateTime.now().toString();
+            String elecStr = new String(elecByte, "UTF-8");
+            // getBytes() uses the platform charset, so non-ASCII text is preserved only when that
+            // charset is UTF-8.
+            elecByte = new String((localDateTime + "\n" + elecStr).getBytes(), "UTF-8").getBytes();
+            for (byte possib : elecByte) {
+                fileOutputStream.write(possib);
+            }
+        }
+        catch (IOException ignored) {
+        }
+    }
+    
+    String confirm(String title, String msg, String initText);
+    
+}

@@ -1,0 +1,30 @@
+package ru.brinero.messenger.email.parse;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ Кодировка UTF-8
+ */
+public class UTF8 implements DecoderEnc {
+    
+    
+    private static final String SOURCE_CLASS = UTF8.class.getSimpleName();
+    
+    
+    /**
+     @param str входная строка
+     @return перекодированная в UTF-8 строка
+     */
+    @Override
+    public String toAnotherEnc(String str) {
+        // The string is first encoded with the platform default charset, then those bytes are read
+        // as UTF-8, so the result changes only when the default charset is not UTF-8.
+        return new String(str.getBytes(), StandardCharsets.UTF_8);
+    }
+    
+    @Override
+    public String toAnotherEnc(byte[] bytes) {
+        // Malformed UTF-8 sequences become the replacement character instead of throwing.
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,139 @@
+package ru.brinero.mysqlandprops.props;
+
+import com.mysql.jdbc.jdbc2.optional.MysqlDataSource;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Properties;
+import java.util.function.BiConsumer;
+import java.util.logging.Logger;
+
+import ru.brinero.mysqlandprops.A161Mysql;
+import ru.brinero.mysqlandprops.RegRuMysql;
+
+/**
+ * Reads from a single fixed table named properties and falls back to a local file.
+ */
+@Deprecated
+public class DbProperties implements InitProperties {
+
+    private static final Logger LOGGER = Logger.getLogger(DbProperties.class.getSimpleName());
+
+    /**
+     * Shared across calls, so repeated getProps calls accumulate entries.
+     */
+    private Properties returnProps = new Properties();
+
+    private final String javaid;
+
+    public DbProperties(String javaid) {
+        this.javaid = javaid;
+    }
+
+    @Override
+    public Properties getProps() {
+        return getProps(javaid);
+    }
+
+    private Properties getProps(String javaid) {
+        String sql = "select * from properties where javaid = ?";
+        try (Connection connection = getDataSource().getConnection();
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            statement.setString(1, javaid);
+            try (ResultSet resultSet = statement.executeQuery()) {
+
+                while (resultSet.next()) {
+                    returnProps.setProperty(resultSet.getString("property"), resultSet.getString("valueofproperty"));
+                }
+
+                // Copies the rows read from the database into the local file, after first reading
+                // the file's old contents.
+                InitProperties tempPrInit = new FileProps(javaid);
+                Properties tempPr = tempPrInit.getProps();
+                boolean isPropOk = tempPrInit.setProps(returnProps);
+                String classNewName = " new FileProps";
+                // Only when the statement is not set to close on completion are the file's old
+                // values merged over the database values.
+                if (!statement.isCloseOnCompletion()) {
+                    returnProps.putAll(tempPr);
+                    LOGGER.info(isPropOk + classNewName + javaid + " is NOT set");
+                } else {
+                    LOGGER.info(isPropOk + classNewName + javaid + " is set");
+                }
+            }
+        } catch (SQLException e) {
+            // On database failure the file is used; FileProps falls back here again when its file
+            // is empty.
+            returnProps.putAll(new FileProps(javaid).getProps());
+        }
+        LOGGER.warning(returnProps.toString());
+        return returnProps;
+    }
+
+    public MysqlDataSource getDataSource() {
+        MysqlDataSource mysqlDataSource = new RegRuMysql().getDataSource();
+        // Any id containing "test", in any case, is served from the test source instead.
+        if (javaid.toLowerCase().contains("test")) {
+            mysqlDataSource = new A161Mysql("testb").getDataSource();
+        }
+        return mysqlDataSource;
+    }
+
+    @Override
+    public boolean setProps(Properties properties) {
+        boolean isSet;
+        String sql = "insert into properties (property, valueofproperty, javaid) values (?,?,?)";
+
+        try (Connection connection = getDataSource().getConnection();
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+
+            BiConsumer<Object, Object> propSend = (x, y) -> {
+                try {
+                    statement.setString(1, x.toString());
+                    statement.setString(2, y.toString());
+                    statement.setString(3, javaid);
+                    statement.executeUpdate();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            };
+
+            properties.forEach(propSend);
+            // The result is the statement's close-on-completion flag, not whether the inserts
+            // succeeded.
+            isSet = statement.isCloseOnCompletion();
+
+        } catch (SQLException e) {
+            isSet = false;
+        }
+        return isSet;
+    }
+
+    @Override
+    public boolean delProps() {
+        String sql = "delete from properties where javaid = ?";
+        LOGGER.info("sql = " + sql);
+
+        try (Connection connection = getDataSource().getConnection();
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            statement.setString(1, javaid);
+            statement.executeUpdate();
+            // True even when no row matched.
+            return true;
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "DbProperties{" +
+            "javaid='" + javaid + '\'' +
+            ", LOGGER=" + LOGGER +
+            ", returnProps=" + returnProps +
+            '}';
+    }
+}

@@ -1,0 +1,107 @@
+package ru.brinero.mysqlandprops.props;
+
+import com.mysql.jdbc.jdbc2.optional.MysqlDataSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Properties;
+import java.util.Random;
+import java.util.logging.Logger;
+
+/**
+ * Stores properties in "<javaid>.properties" in the working directory.
+ */
+public class FileProps implements InitProperties {
+
+    private static final Logger LOGGER = Logger.getLogger(FileProps.class.getSimpleName());
+
+    public MysqlDataSource getDataSource() {
+        throw new UnsupportedOperationException();
+    }
+
+    private String javaid;
+
+    public FileProps(String javaid) {
+        this.javaid = javaid;
+    }
+
+    @Override
+    public Properties getProps() {
+        // An empty id is rejected; a null id throws NullPointerException here instead.
+        if (javaid.isEmpty()) {
+            throw new UnsupportedOperationException("Please, use FileProps(String) constructor, or set this param into method!\n\u0420\u0408\u0420\u0454\u0420\u00b0\u0420\u00b6\u0420\u0451\u0421\u201a\u0420\u00b5 \u0420\u0451\u0420\u0458\u0421\u040f \u0421\u201e\u0420\u00b0\u0420\u2116\u0420\u00bb\u0420\u00b0 (Class Simple Name) \u0420\u00bb\u0420\u0451\u0420\u00b1\u0420\u0455 \u0420\u0406 \u0420\u0454\u0420\u0455\u0420\u0405\u0421\u0403\u0421\u201a\u0421\u0402\u0421\u0453\u0420\u0454\u0421\u201a\u0420\u0455\u0421\u0402\u0420\u00b5, \u0420\u00bb\u0420\u0451\u0420\u00b1\u0420\u0455 \u0420\u0457\u0420\u00b5\u0421\u0402\u0420\u00b5\u0420\u0491\u0420\u00b0\u0420\u2116\u0421\u201a\u0420\u00b5 \u0420\u0457\u0420\u00b0\u0421\u0402\u0420\u00b0\u0420\u0458\u0420\u00b5\u0421\u201a\u0421\u0402 \u0420\u0406 \u0420\u0458\u0420\u00b5\u0421\u201a\u0420\u0455\u0420\u0491.");
+        }
+        return getProps(javaid);
+    }
+
+    private Properties getProps(String javaid) {
+        this.javaid = javaid;
+        Properties properties = new Properties();
+        File file = new File(javaid + ".properties");
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+            properties.load(fileInputStream);
+        } catch (IOException e) {
+            LOGGER.warning(e.getMessage());
+        }
+        // An empty or missing file falls back to DbProperties, which in turn may fall back to this
+        // class on database errors.
+        return properties.isEmpty() ? new DbProperties(javaid).getProps() : properties;
+    }
+
+    @Override
+    public boolean setProps(Properties properties) {
+        boolean isSet;
+
+        File file = new File(String.format("%s.properties", javaid));
+        byte[] nameB = "Keeper".getBytes();
+        StringBuilder stringBuilder = nameBB(nameB);
+
+        try (OutputStream fileOutputStream = new FileOutputStream(file);
+             PrintStream printStream = new PrintStream(fileOutputStream, true)){
+            // store writes a comment line plus escaped entries, and the println loop then appends
+            // each entry again without escaping.
+            properties.store(fileOutputStream, stringBuilder.toString() + "  " + new Random().nextBoolean());
+            properties.forEach( (x,y) -> printStream.println(x.toString() + "=" + y.toString()));
+            // PrintStream hides IOExceptions, so its error flag is the only sign that the
+            // unescaped lines failed.
+            isSet = !printStream.checkError();
+        } catch (IOException e) {
+            isSet = false;
+        }
+        return isSet;
+    }
+
+    /**
+     Builds a random string from the given bytes; used as the comment line of the stored file.
+     */
+    private StringBuilder nameBB(byte[] nameB) {
+        StringBuilder stringBuilder = new StringBuilder();
+        for (int i=1; i<nameB.length; i++){
+            // Reassigning the index makes the length random: the loop stops only once index + 1
+            // reaches the array length, and any index of 1 or more is appended.
+            i =new Random().nextInt(nameB.length);
+            stringBuilder.append((char) nameB[i]);
+        }
+        return stringBuilder;
+    }
+
+    @Override
+    public boolean delProps() {
+        File file = new File(String.format("%s.properties", javaid));
+        // False when the file did not exist or could not be removed.
+        boolean delete = file.delete();
+        LOGGER.info("delete = " + delete);
+        return delete;
+    }
+
+    @Override
+    public String toString() {
+        return "FileProps{" +
+            "javaid='" + javaid + '\'' +
+            '}';
+    }
+}
