@@ -17,6 +17,7 @@ import ru.brinero.mysqlandprops.props.DBRegProperties;
 import ru.brinero.stats.files.FileSystemWorker;
 
 import static ru.brinero.stats.constants.ConstantsFor.PRDBNAME_GENERALJSCH;
+import static ru.brinero.stats.constants.ConstantsFor.SRV_PROXY;
 
 public class CacheLogGetter implements SSHWorker {
 
@@ -42,7 +43,7 @@ public class CacheLogGetter implements SSHWorker {
             messageToUser.error( e.getMessage() );
         }
         try{
-            AccessLogGetter accessLogGetter = new AccessLogGetter("192.168.13.30", "sudo cat /var/log/squid/cache.log;exit");
+            AccessLogGetter accessLogGetter = new AccessLogGetter(SRV_PROXY, "sudo cat /var/log/squid/cache.log;exit");
             // Reuses AccessLogGetter's session logic with a command that reads cache.log without
             // rotating it.
             boolean cacheLogIs = accessLogGetter.getSess(jSch, new DBRegProperties(PRDBNAME_GENERALJSCH), stringBuilder, this.cacheLog.toFile());

@@ -12,4 +12,8 @@ public enum ConstantsFor {
     public static final int SSH_PORT = 22;
     public static final String PRDBNAME_GENERALJSCH = "general-jsch";
     public static final int STATUS_USEROK = 222;
+    /**
+     * The squid proxy host; the system property proxy.host overrides the default.
+     */
+    public static final String SRV_PROXY = System.getProperty("proxy.host", "192.168.13.30");
 }

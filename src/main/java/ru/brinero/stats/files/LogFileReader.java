@@ -25,6 +25,8 @@ import ru.brinero.stats.data.LoggerHelper;
 import ru.brinero.stats.data.TForms;
 import ru.brinero.stats.files.parsers.LogParser;
 
+import static ru.brinero.stats.constants.ConstantsFor.SRV_PROXY;
+
 /**
  Чтение логфайла
  */
@@ -37,7 +39,7 @@ public class LogFileReader implements LogReader {
      */
     private Map<Long, Queue<String>> accessLogUsers = new TreeMap<>();
 
-    private SSHWorker sshWorker = new AccessLogGetter("192.168.13.30");
+    private SSHWorker sshWorker = new AccessLogGetter(SRV_PROXY);
 
     private TForms tForms = new LoggerHelper();
 

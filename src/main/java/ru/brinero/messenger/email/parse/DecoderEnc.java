@@ -1,0 +1,11 @@
+package ru.brinero.messenger.email.parse;
+
+/**
+ Перекодировка текста
+ */
+public interface DecoderEnc {
+
+    String toAnotherEnc(String str);
+
+    String toAnotherEnc(byte[] bytes);
+}
