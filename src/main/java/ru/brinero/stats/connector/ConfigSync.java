@@ -91,7 +91,10 @@ public class ConfigSync implements SSHWorker, Runnable {
         }
         outputStream.close();
         openChannelInputStream.close();
+        // Only the listing run goes on to fetch the configs; each fetch writes its own file and stops.
         // The listing is read only after the output stream is closed, so it sees the whole file.
-        messageToUser.info(getClass().getSimpleName() + ".sshExec", "new ListingConfigs().readLog()", " = " + new ListingConfigs().readLog());
+        if ("listfiles.ssh".equals(this.fileOutName)) {
+            messageToUser.info(getClass().getSimpleName() + ".sshExec", "new ListingConfigs().readLog()", " = " + new ListingConfigs().readLog());
+        }
     }
 }
