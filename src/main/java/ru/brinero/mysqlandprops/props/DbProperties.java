@@ -50,8 +50,8 @@ public class DbProperties implements InitProperties {
 
                 // Copies the rows read from the database into the local file, after first reading
                 // the file's old contents.
-                InitProperties tempPrInit = new FileProps(javaid);
-                Properties tempPr = tempPrInit.getProps();
+                FileProps tempPrInit = new FileProps(javaid);
+                Properties tempPr = tempPrInit.getProps(javaid);
                 boolean isPropOk = tempPrInit.setProps(returnProps);
                 String classNewName = " new FileProps";
                 // Only when the statement is not set to close on completion are the file's old
@@ -64,9 +64,8 @@ public class DbProperties implements InitProperties {
                 }
             }
         } catch (SQLException e) {
-            // On database failure the file is used; FileProps falls back here again when its file
-            // is empty.
-            returnProps.putAll(new FileProps(javaid).getProps());
+            // On database failure the file alone is used.
+            returnProps.putAll(new FileProps(javaid).getProps(javaid));
         }
         LOGGER.warning(returnProps.toString());
         return returnProps;

@@ -35,10 +35,16 @@ public class FileProps implements InitProperties {
         if (javaid.isEmpty()) {
             throw new UnsupportedOperationException("Please, use FileProps(String) constructor, or set this param into method!\n\u0420\u0408\u0420\u0454\u0420\u00b0\u0420\u00b6\u0420\u0451\u0421\u201a\u0420\u00b5 \u0420\u0451\u0420\u0458\u0421\u040f \u0421\u201e\u0420\u00b0\u0420\u2116\u0420\u00bb\u0420\u00b0 (Class Simple Name) \u0420\u00bb\u0420\u0451\u0420\u00b1\u0420\u0455 \u0420\u0406 \u0420\u0454\u0420\u0455\u0420\u0405\u0421\u0403\u0421\u201a\u0421\u0402\u0421\u0453\u0420\u0454\u0421\u201a\u0420\u0455\u0421\u0402\u0420\u00b5, \u0420\u00bb\u0420\u0451\u0420\u00b1\u0420\u0455 \u0420\u0457\u0420\u00b5\u0421\u0402\u0420\u00b5\u0420\u0491\u0420\u00b0\u0420\u2116\u0421\u201a\u0420\u00b5 \u0420\u0457\u0420\u00b0\u0421\u0402\u0420\u00b0\u0420\u0458\u0420\u00b5\u0421\u201a\u0421\u0402 \u0420\u0406 \u0420\u0458\u0420\u00b5\u0421\u201a\u0420\u0455\u0420\u0491.");
         }
-        return getProps(javaid);
+        Properties properties = getProps(javaid);
+        // An empty or missing file falls back to DbProperties, which reads the file itself without
+        // falling back here.
+        return properties.isEmpty() ? new DbProperties(javaid).getProps() : properties;
     }
 
-    private Properties getProps(String javaid) {
+    /**
+     * The file's contents alone, empty when there is no file.
+     */
+    Properties getProps(String javaid) {
         this.javaid = javaid;
         Properties properties = new Properties();
         File file = new File(javaid + ".properties");
@@ -47,9 +53,7 @@ public class FileProps implements InitProperties {
         } catch (IOException e) {
             LOGGER.warning(e.getMessage());
         }
-        // An empty or missing file falls back to DbProperties, which in turn may fall back to this
-        // class on database errors.
-        return properties.isEmpty() ? new DbProperties(javaid).getProps() : properties;
+        return properties;
     }
 
     @Override
