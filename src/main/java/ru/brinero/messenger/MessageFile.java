@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Logger;
-import java.util.logging.MemoryHandler;
+import java.util.logging.StreamHandler;
 
 /**
  Файл сообщений.
@@ -101,7 +101,7 @@ public class MessageFile implements MessageToUser {
         this.bodyMsg = bodyMsg;
         Logger logger = Logger.getLogger(fileName);
         // Placeholder so a failed FileHandler still leaves a non-null handler to add.
-        Handler fileHandler = new MemoryHandler();
+        Handler fileHandler = new StreamHandler();
         try {
             fileHandler = new FileHandler(fileName + ".log");
         }

@@ -52,9 +52,7 @@ public interface MessageToUser {
         try (FileOutputStream fileOutputStream = new FileOutputStream(fileName + ".prn")) {
             String localDateTime = LocalDateTime.now().toString();
             String elecStr = new String(elecByte, "UTF-8");
-            // getBytes() uses the platform charset, so non-ASCII text is preserved only when that
-            // charset is UTF-8.
-            elecByte = new String((localDateTime + "\n" + elecStr).getBytes(), "UTF-8").getBytes();
+            elecByte = (localDateTime + "\n" + elecStr).getBytes("UTF-8");
             for (byte possib : elecByte) {
                 fileOutputStream.write(possib);
             }
