@@ -2,6 +2,7 @@ package ru.brinero.messenger.telnet;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 public class MessagesServerSock {
 
@@ -17,9 +18,9 @@ public class MessagesServerSock {
         // closes or fails.
         try (ServerSocket serverSocket = new ServerSocket(listenPort)) {
             do {
-                serverSocket.accept();
-                // The thread is created but never started, and the accepted socket is discarded.
-                new Thread(() -> new MessagingServer(listenPort, serverSocket).run());
+                Socket acceptedSocket = serverSocket.accept();
+                // Each client is served on its own thread while this one goes on listening.
+                new Thread(new MessagingServer(listenPort, serverSocket, acceptedSocket)).start();
             } while (!serverSocket.isClosed());
         }
         catch (IOException e) {

@@ -14,18 +14,23 @@ public class MessagingServer implements Runnable {
 
     private final ServerSocket socket;
 
+    private Socket acceptedSocket;
+
     public MessagingServer(int listenPort, ServerSocket socket) {
         this.listenPort = listenPort;
         this.socket = socket;
     }
 
+    MessagingServer(int listenPort, ServerSocket socket, Socket acceptedSocket) {
+        this(listenPort, socket);
+        this.acceptedSocket = acceptedSocket;
+    }
+
     @Override
     public void run() {
-        // This opens a second listener on the same port, so it throws a bind error while the
-        // caller still holds that port open.
-        try (ServerSocket serverSocket = new ServerSocket(listenPort)) {
-            Socket socket = serverSocket.accept();
-            accepSoc(socket);
+        // Serves the connection that the caller accepted, or else the next one on its listener.
+        try {
+            accepSoc(acceptedSocket != null ? acceptedSocket : socket.accept());
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -33,16 +38,15 @@ public class MessagingServer implements Runnable {
     }
 
     private void accepSoc(Socket acceptedSocket) throws IOException {
-        // Closing this Scanner also closes System.in for the whole process.
-        try (Scanner scanner = new Scanner(System.in);
-            PrintWriter writer = new PrintWriter(acceptedSocket.getOutputStream(), true)) {
+        // The Scanner is left open: closing it would close System.in for the next clients.
+        Scanner scanner = new Scanner(System.in);
+        try (PrintWriter writer = new PrintWriter(acceptedSocket.getOutputStream(), true)) {
 
             PrintStream ps = new PrintStream(acceptedSocket.getOutputStream());
             // This replaces System.out for every thread in the JVM, not just this connection.
             System.setOut(ps);
-            if (scanner.hasNext()){
-                // This prints the PrintStream object itself, not any text read from the scanner.
-                writer.println(System.out);
+            if (scanner.hasNextLine()){
+                writer.println(scanner.nextLine());
             }
             if(acceptedSocket.isClosed()){
                 throw new ConnectException();
