@@ -31,19 +31,19 @@ public class SaveLogsToDBTest {
         new SaveLogsToDB().startScheduled();
 
         try (Connection c = new RegRuMysql().getDataSourceSchema("u0466446_velkom").getConnection();
-             PreparedStatement p = c.prepareStatement("select inte, ip, response, bytes, method, site from inetstats where site like ? order by site")) {
+             PreparedStatement p = c.prepareStatement("select Date, inte, ip, response, bytes, method, site from inetstats where site like ? order by site")) {
             p.setString(1, url + "%");
             try (ResultSet r = p.executeQuery()) {
                 assertTrue(r.next());
-                assertEquals("245 10.0.0.5 TCP_MISS/200 1234 GET " + url, row(r));
+                assertEquals("1765530000123 245 10.0.0.5 TCP_MISS/200 1234 GET " + url, row(r));
                 assertTrue(r.next());
-                assertEquals("12 10.0.0.6 TCP_HIT/200 5678 POST " + url + "/b", row(r));
+                assertEquals("1765530001456 12 10.0.0.6 TCP_HIT/200 5678 POST " + url + "/b", row(r));
             }
         }
         assertTrue(new CacheLogGetter().showLog().contains(cacheLine));
     }
 
     private static String row(ResultSet r) throws Exception {
-        return r.getInt("inte") + " " + r.getString("ip") + " " + r.getString("response") + " " + r.getInt("bytes") + " " + r.getString("method") + " " + r.getString("site");
+        return r.getLong("Date") + " " + r.getInt("inte") + " " + r.getString("ip") + " " + r.getString("response") + " " + r.getInt("bytes") + " " + r.getString("method") + " " + r.getString("site");
     }
 }

@@ -69,7 +69,7 @@ public class DataBaseHelper implements LogReader {
                         // Each poll consumes one field, so the order of these calls must match the
                         // column order of the INSERT; a queue with fewer than seven items yields
                         // null for the missing columns.
-                        p.setLong(1, Long.parseLong(stringsArr.poll()));
+                        p.setLong(1, (long) (Double.parseDouble(stringsArr.poll()) * 1000));
                     }
                     catch (NumberFormatException e) {
                         // An unparsable first field falls back to the current time, so the row is
