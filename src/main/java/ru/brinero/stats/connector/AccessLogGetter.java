@@ -76,34 +76,38 @@ public class AccessLogGetter implements SSHWorker {
     }
 
     boolean getSess(JSch jSch, InitProperties initProperties, StringBuilder stringBuilder, File logFile) throws JSchException {
-        // getSess never disconnects the session, so the caller's JVM keeps it until exit.
         Session session = jSch.getSession(USERSSH_ITDEPT, this.hostName, SSH_PORT );
         session.setOutputStream(System.out);
         session.setInputStream(System.in);
         session.setConfig(initProperties.getProps());
         session.connect();
-        Channel exec = session.openChannel("exec");
-        // The path is appended only when the copy succeeded; the return value checks the file
-        // itself, so it can be true for a file left from a partial copy.
-        if( getAccessLog(exec, logFile) ) stringBuilder.append(logFile.getAbsolutePath());
-        return logFile.isFile() && logFile.canRead();
+        try {
+            Channel exec = session.openChannel("exec");
+            // The path is appended only when the copy succeeded; the return value checks the file
+            // itself, so it can be true for a file left from a partial copy.
+            if( getAccessLog(exec, logFile) ) stringBuilder.append(logFile.getAbsolutePath());
+            return logFile.isFile() && logFile.canRead();
+        }
+        finally {
+            // The session is closed once the file is fetched, whether or not that succeeded.
+            session.disconnect();
+        }
     }
 
     private boolean getAccessLog(Channel exec, File accessLogFile) {
         ((ChannelExec) exec).setCommand(commandSSH);
-        try {
+        // The stream is taken before connect, so output that arrives at once is not dropped.
+        try (InputStream inputStream = exec.getInputStream()) {
             exec.connect();
-            InputStream inputStream = exec.getInputStream();
-            OutputStream outputStream = new FileOutputStream(accessLogFile);
-            int readBuf = 0;
-            byte[] buf = new byte[KBYTE_BYTES];
-            // Copies 1 KB at a time until read returns -1 (end of remote output); 0 also ends the
-            // loop.
-            while( (readBuf = inputStream.read( buf, 0 , buf.length)) > 0 ){
-                outputStream.write(buf, 0 , readBuf );
+            try (OutputStream outputStream = new FileOutputStream(accessLogFile)) {
+                int readBuf = 0;
+                byte[] buf = new byte[KBYTE_BYTES];
+                // Copies 1 KB at a time until read returns -1 (end of remote output); 0 also ends the
+                // loop.
+                while( (readBuf = inputStream.read( buf, 0 , buf.length)) > 0 ){
+                    outputStream.write(buf, 0 , readBuf );
+                }
             }
-            outputStream.close();
-            inputStream.close();
             logFiles.add(accessLogFile);
             // Downloaded logs are temporary: anything that needs them must run before the JVM
             // exits.
@@ -112,7 +116,8 @@ public class AccessLogGetter implements SSHWorker {
         }
         catch (JSchException | IOException e) {
             messageToUser.error( FileSystemWorker.error( getClass().getSimpleName() + ".getAccessLog", e) );
-            // The channel is closed only on failure; on success it is left open.
+        }
+        finally {
             exec.disconnect();
         }
         return false;

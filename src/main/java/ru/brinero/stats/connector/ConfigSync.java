@@ -48,10 +48,11 @@ public class ConfigSync implements SSHWorker, Runnable {
         // to fileOutName.
         StringBuilder stringBuilder = new StringBuilder();
         JSch jSch = new JSch();
+        Session itDept = null;
         try {
             jSch.addIdentity(getKey());
             // No port is given, so JSch's default port is used.
-            Session itDept = jSch.getSession(USERSSH_ITDEPT, "srv-nat.example");
+            itDept = jSch.getSession(USERSSH_ITDEPT, "srv-nat.example");
             itDept.setConfig(SESSION_PROPS);
             itDept.setInputStream(System.in);
             itDept.connect();
@@ -64,6 +65,10 @@ public class ConfigSync implements SSHWorker, Runnable {
         catch (JSchException | IOException e) {
             messageToUser.error(e.getMessage());
         }
+        finally {
+            // Disconnecting the session also closes its exec channel.
+            if (itDept != null) itDept.disconnect();
+        }
         return stringBuilder.toString();
     }
 
@@ -73,24 +78,25 @@ public class ConfigSync implements SSHWorker, Runnable {
     }
 
     private void sshExec(Channel openChannel) throws JSchException, IOException {
-        // Creates an empty temp file that is never used or deleted.
-        Files.createTempFile("ssh", "tmp");
+        // Creates an empty temp file that is never used; it is deleted when the JVM exits.
+        Files.createTempFile("ssh", "tmp").toFile().deleteOnExit();
         ((ChannelExec) openChannel).setCommand(this.commandSSH);
-        openChannel.connect();
-        InputStream openChannelInputStream = openChannel.getInputStream();
-        OutputStream outputStream = new FileOutputStream(this.fileOutName);
-        int inRead = 0;
-        // A 10-byte buffer: a 2,000-byte listing takes 200 reads.
-        byte[] bBuf = new byte[10];
-        while (inRead >= 0) {
-            inRead = openChannelInputStream.read(bBuf, 0, bBuf.length);
-            // A read of 0 or -1 both end the copy.
-            if (inRead <= 0) break;
+        // The stream is taken before connect, so output that arrives at once is not dropped.
+        try (InputStream openChannelInputStream = openChannel.getInputStream()) {
+            openChannel.connect();
+            try (OutputStream outputStream = new FileOutputStream(this.fileOutName)) {
+                int inRead = 0;
+                // A 10-byte buffer: a 2,000-byte listing takes 200 reads.
+                byte[] bBuf = new byte[10];
+                while (inRead >= 0) {
+                    inRead = openChannelInputStream.read(bBuf, 0, bBuf.length);
+                    // A read of 0 or -1 both end the copy.
+                    if (inRead <= 0) break;
 
-            outputStream.write(bBuf, 0, inRead);
+                    outputStream.write(bBuf, 0, inRead);
+                }
+            }
         }
-        outputStream.close();
-        openChannelInputStream.close();
         // Only the listing run goes on to fetch the configs; each fetch writes its own file and stops.
         // The listing is read only after the output stream is closed, so it sees the whole file.
         if ("listfiles.ssh".equals(this.fileOutName)) {

@@ -41,6 +41,9 @@ public interface SSHWorker {
                 OutputStream outputStream = new FileOutputStream(pemFile);
                 PreparedStatement p = c.prepareStatement(sql);
             PrintStream printStream = new PrintStream(outputStream, true)){
+                // Only the owner may read the key: the new file is narrowed before a byte is written.
+                pemFile.setReadable(false, false);
+                pemFile.setReadable(true, true);
                 try(ResultSet r = p.executeQuery()){
                     // Every matching row is printed, so several rows produce several keys in one
                     // file.

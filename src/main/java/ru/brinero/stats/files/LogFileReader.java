@@ -46,6 +46,9 @@ public class LogFileReader implements LogReader {
     @Override
     public String readLog() {
         StringBuilder stringBuilder = new StringBuilder();
+        // Each run parses only the log that it fetches, so a later run sends no row again.
+        accessLogUsers.clear();
+        ((AccessLogGetter) sshWorker).getLogFiles().clear();
         stringBuilder.append(sshWorker.connectTo());
         Collection<File> logFiles = ((AccessLogGetter) sshWorker).getLogFiles();
         stringBuilder.append("\n");
@@ -92,18 +95,21 @@ public class LogFileReader implements LogReader {
         // Only the text before the first " - " is kept, so everything after that separator is
         // dropped.
         x = x.split(" - ")[0];
-        // An empty first token, for example from a leading space, makes parseDouble throw
-        // NumberFormatException.
         String[] sS = x.split(" ");
         Queue<String> stringQueue = new LinkedBlockingQueue<>();
         for (String s : sS) {
             if (!s.isEmpty())
                 stringQueue.add(s);
         }
+        // An empty line holds no token and no record; a leading space only adds empty tokens,
+        // which the queue leaves out.
+        if (stringQueue.isEmpty()) return;
         // The first token is seconds with a fraction, converted to milliseconds: 1546300800.123
-        // becomes 1546300800123. The stamp is the map key, so two lines with the same millisecond
-        // keep only the later line.
-        accessLogUsers.put((long) (Double.parseDouble(sS[0]) * 1000), stringQueue);
+        // becomes 1546300800123. The stamp is the map key, so a line whose millisecond is taken
+        // gets the next free one; the Date column still comes from the line's own first field.
+        long stamp = (long) (Double.parseDouble(stringQueue.peek()) * 1000);
+        while (accessLogUsers.containsKey(stamp)) stamp++;
+        accessLogUsers.put(stamp, stringQueue);
     }
 
     /**

@@ -24,9 +24,21 @@ public class ConfigSyncTest {
             new ConfigSync().run();
             assertTrue(Files.readAllLines(Paths.get("listfiles.ssh")).contains("configsynctest.conf"));
             assertEquals(content, new String(Files.readAllBytes(Paths.get("configsynctest.conf")), StandardCharsets.UTF_8));
+            assertTrue(sshSessionsEnded());
         }
         finally {
             Files.delete(conf);
         }
+    }
+
+    /**
+     True once no JSch session thread is left, waiting up to five seconds.
+     */
+    public static boolean sshSessionsEnded() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Connect thread"))) return true;
+            Thread.sleep(100);
+        }
+        return false;
     }
 }
