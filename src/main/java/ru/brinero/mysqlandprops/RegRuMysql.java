@@ -58,7 +58,9 @@ public class RegRuMysql implements DataConnectTo, Serializable {
         dataSource.setUseSSL(true);
         dataSource.setVerifyServerCertificate(true);
         try {
-            // Each call opens a new writer on this log file and truncates it.
+            // Each call opens a new writer on this log file and truncates it, closing the one
+            // before.
+            if (dataSource.getLogWriter() != null) dataSource.getLogWriter().close();
             dataSource.setLogWriter(new PrintWriter("DataSourceSelectorReg.log"));
             dataSource.setConnectTimeout(1000);
         }
@@ -76,9 +78,10 @@ public class RegRuMysql implements DataConnectTo, Serializable {
     
     @Override
     public MysqlDataSource getDataSource() {
-        // Loads the credentials from the file before the connection settings, but they are only
-        // stored in userPass and never applied to the data source.
+        // Loads the credentials from the file, or the built-in ones, and applies them.
         passSetter();
+        dataSource.setUser(userPass[0]);
+        dataSource.setPassword(userPass[1]);
         dataSource.setServerName("server202.hosting.reg.ru");
         dataSource.setAutoClosePStmtStreams(true);
         dataSource.setUseSSL(true);
@@ -115,12 +118,13 @@ public class RegRuMysql implements DataConnectTo, Serializable {
         // Unfilled bytes are zero, and trim() removes them because they count as control
         // characters. The bytes are decoded with the platform charset.
         String passFileString = new String(pass).trim();
-        // The expected format is "user-pass", for example "u-p" gives {"u","p"}. A hyphen inside
-        // the password splits it into more parts.
-        userPass = passFileString.split("-");
+        // The expected format is "user-pass", for example "u-p" gives {"u","p"}; a hyphen inside
+        // the password stays in it.
+        userPass = passFileString.split("-", 2);
         if (passFileString.isEmpty()) {
-            // This fallback is assigned to a local variable and is never used afterwards.
+            // Without a file the built-in account is used.
             passFileString = "db_user-PASSWORD_PLACEHOLDER";
+            userPass = passFileString.split("-", 2);
         }
         else {
             setUserPass(userPass);
@@ -137,7 +141,7 @@ public class RegRuMysql implements DataConnectTo, Serializable {
             "dataSource=" + dataSource +
             ", LOGGER=" + LOGGER +
             ", SOURCE_CLASS='" + SOURCE_CLASS + '\'' +
-            ", userPass=" + (userPass == null ? null : Arrays.asList(userPass)) +
+            ", user=" + (userPass == null ? null : userPass[0]) +
             '}';
     }
 }

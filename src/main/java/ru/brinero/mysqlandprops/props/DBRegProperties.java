@@ -81,13 +81,11 @@ public class DBRegProperties implements InitProperties {
     public Properties getProps() {
         Properties retProps = new Properties();
         // The table name cannot be a bind parameter, so it is formatted in; only the id is bound.
-        String sql = String.format("select * from %s where javaid like ?", tableName);
+        String sql = String.format("select * from %s where javaid = ?", tableName);
 
         try (Connection connection = source.getConnection();
              PreparedStatement statement = connection.prepareStatement(sql)) {
-            // Prefix match: id "Foo" also reads rows for "FooBar", and a later row with the same
-            // property overwrites an earlier one.
-            statement.setString(1, javaID + "%");
+            statement.setString(1, javaID);
             try (ResultSet resultSet = statement.executeQuery()) {
                 while (resultSet.next()) {
                     retProps.setProperty(resultSet.getString("property"), resultSet.getString("valueofproperty"));
@@ -105,9 +103,8 @@ public class DBRegProperties implements InitProperties {
 
     @Override
     public boolean setProps(Properties properties) {
-        // Atomic only so the lambda can write it; the result reflects the last insert alone, not
-        // all of them.
-        AtomicBoolean isSet = new AtomicBoolean(false);
+        // Atomic only so the lambda can write it; true only while every insert has stored its row.
+        AtomicBoolean isSet = new AtomicBoolean(!properties.isEmpty());
         String sql = String.format("insert into %s (property, valueofproperty, javaid) values (?,?,?)", tableName);
 
         try (Connection connection = source.getConnection();
@@ -119,8 +116,9 @@ public class DBRegProperties implements InitProperties {
                     statement.setString(1, x.toString());
                     statement.setString(2, y.toString());
                     statement.setString(3, javaID);
-                    isSet.set(statement.executeUpdate() > 0);
+                    isSet.set(statement.executeUpdate() > 0 && isSet.get());
                 } catch (SQLException ex) {
+                    isSet.set(false);
                     LOGGER.throwing(SOURCE_CLASS, "setProps", ex);
                 }
             };
@@ -133,7 +131,7 @@ public class DBRegProperties implements InitProperties {
 
     @Override
     public boolean delProps() {
-        // Exact match here, unlike the prefix match used when reading.
+        // Exact match, as when reading.
         String sql = String.format("delete from %s where javaid = ?", tableName);
         boolean isDeleted = false;
         try (Connection connection = source.getConnection()) {

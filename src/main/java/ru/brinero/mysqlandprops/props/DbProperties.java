@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
 import java.util.logging.Logger;
 
@@ -22,7 +23,7 @@ public class DbProperties implements InitProperties {
     private static final Logger LOGGER = Logger.getLogger(DbProperties.class.getSimpleName());
 
     /**
-     * Shared across calls, so repeated getProps calls accumulate entries.
+     * The last getProps result; each call starts a new one.
      */
     private Properties returnProps = new Properties();
 
@@ -38,6 +39,7 @@ public class DbProperties implements InitProperties {
     }
 
     private Properties getProps(String javaid) {
+        returnProps = new Properties();
         String sql = "select * from properties where javaid = ?";
         try (Connection connection = getDataSource().getConnection();
              PreparedStatement statement = connection.prepareStatement(sql)) {
@@ -55,9 +57,9 @@ public class DbProperties implements InitProperties {
                 boolean isPropOk = tempPrInit.setProps(returnProps);
                 String classNewName = " new FileProps";
                 // Only when the statement is not set to close on completion are the file's old
-                // values merged over the database values.
+                // values merged in, for the properties that the database lacks.
                 if (!statement.isCloseOnCompletion()) {
-                    returnProps.putAll(tempPr);
+                    tempPr.forEach(returnProps::putIfAbsent);
                     LOGGER.info(isPropOk + classNewName + javaid + " is NOT set");
                 } else {
                     LOGGER.info(isPropOk + classNewName + javaid + " is set");
@@ -83,6 +85,8 @@ public class DbProperties implements InitProperties {
     @Override
     public boolean setProps(Properties properties) {
         boolean isSet;
+        // True only while every insert has stored its row.
+        AtomicBoolean isAllSet = new AtomicBoolean(!properties.isEmpty());
         String sql = "insert into properties (property, valueofproperty, javaid) values (?,?,?)";
 
         try (Connection connection = getDataSource().getConnection();
@@ -93,16 +97,15 @@ public class DbProperties implements InitProperties {
                     statement.setString(1, x.toString());
                     statement.setString(2, y.toString());
                     statement.setString(3, javaid);
-                    statement.executeUpdate();
+                    isAllSet.set(statement.executeUpdate() > 0 && isAllSet.get());
                 } catch (SQLException ex) {
                     ex.printStackTrace();
+                    isAllSet.set(false);
                 }
             };
 
             properties.forEach(propSend);
-            // The result is the statement's close-on-completion flag, not whether the inserts
-            // succeeded.
-            isSet = statement.isCloseOnCompletion();
+            isSet = isAllSet.get();
 
         } catch (SQLException e) {
             isSet = false;

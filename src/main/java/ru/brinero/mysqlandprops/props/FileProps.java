@@ -66,12 +66,10 @@ public class FileProps implements InitProperties {
 
         try (OutputStream fileOutputStream = new FileOutputStream(file);
              PrintStream printStream = new PrintStream(fileOutputStream, true)){
-            // store writes a comment line plus escaped entries, and the println loop then appends
-            // each entry again without escaping.
-            properties.store(fileOutputStream, stringBuilder.toString() + "  " + new Random().nextBoolean());
-            properties.forEach( (x,y) -> printStream.println(x.toString() + "=" + y.toString()));
-            // PrintStream hides IOExceptions, so its error flag is the only sign that the
-            // unescaped lines failed.
+            // store writes a comment line plus escaped entries, which load reads back unchanged.
+            properties.store(printStream, stringBuilder.toString() + "  " + new Random().nextBoolean());
+            // PrintStream hides IOExceptions, so its error flag is the only sign that writing
+            // failed.
             isSet = !printStream.checkError();
         } catch (IOException e) {
             isSet = false;

@@ -6,7 +6,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.util.Properties;
+
+import ru.brinero.mysqlandprops.RegRuMysql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +42,10 @@ public class PropertiesTest {
         DBRegProperties dbRegProperties = new DBRegProperties(JAVA_IDS);
         dbRegProperties.createNewTableInDB();
         assertTrue(dbRegProperties.setProps(twoProps()));
+        Properties other = new Properties();
+        other.setProperty("alpha", "9");
+        // An id that Foo begins is another id.
+        assertTrue(new DBRegProperties("ru.brinero.test-FooBar").setProps(other));
         assertEquals(twoProps(), dbRegProperties.getProps());
         dbRegProperties.updatePr("update ru_brinero_test set valueofproperty = '3' where property = 'alpha' and javaid = 'Foo'");
         assertEquals("3", dbRegProperties.getProps().getProperty("alpha"));
@@ -50,8 +57,12 @@ public class PropertiesTest {
     public void oldTableRowsAreReturnedAndCopiedIntoTheFile() throws IOException {
         String javaid = "mytest" + System.nanoTime();
         DbProperties dbProperties = new DbProperties(javaid);
-        dbProperties.setProps(twoProps());
+        assertTrue(dbProperties.setProps(twoProps()));
         try {
+            // A stale file value gives way to the table's.
+            Properties stale = new Properties();
+            stale.setProperty("alpha", "0");
+            new FileProps(javaid).setProps(stale);
             assertEquals(twoProps(), dbProperties.getProps());
             assertEquals(twoProps(), fromFile(javaid));
             // With no file, FileProps falls back to the table.
@@ -65,16 +76,22 @@ public class PropertiesTest {
     }
 
     @Test
-    public void unreachableTableAndNoFileGiveEmptyProperties() {
-        // Ids without "test" go to the reg.ru source, which has no credentials here.
+    public void unreachableTableAndNoFileGiveEmptyProperties() throws Exception {
+        // Ids without "test" go to the reg.ru source, which names no database.
         assertTrue(new DbProperties("NoSuchClass" + System.nanoTime()).getProps().isEmpty());
+        // With no regpass file it still logs in, with the built-in account.
+        try (Connection c = new RegRuMysql().getDataSource().getConnection()) {
+            assertTrue(c.isValid(1));
+        }
     }
 
     @Test
     public void fileStoresReadsDeletesAndRefusesAnEmptyId() {
         FileProps fileProps = new FileProps("FilePropsJob");
-        assertTrue(fileProps.setProps(twoProps()));
-        assertEquals(twoProps(), fileProps.getProps());
+        Properties props = twoProps();
+        props.setProperty("dir", "C:\\temp");
+        assertTrue(fileProps.setProps(props));
+        assertEquals(props, fileProps.getProps());
         assertTrue(fileProps.delProps());
         assertFalse(new File("FilePropsJob.properties").exists());
         try {
