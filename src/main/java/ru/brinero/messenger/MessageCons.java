@@ -31,9 +31,9 @@ public class MessageCons implements MessageToUser {
     public void errorAlert(String headerMsg, String titleMsg, String bodyMsg) {
         FileHandler handlerFile = null;
         try {
-            // Opens a fresh file handler per call, named header plus ".log"; if opening fails the
-            // warning still goes to the logger without a file.
-            handlerFile = new FileHandler(headerMsg + ".log");
+            // Opens a fresh file handler per call, appending to header plus ".log"; if opening fails
+            // the warning still goes to the logger without a file.
+            handlerFile = new FileHandler(headerMsg + ".log", true);
             logger.addHandler(handlerFile);
         }
         catch (IOException e) {

@@ -46,7 +46,8 @@ public class MessageFile implements MessageToUser {
         this.fileNameWithExt = fileName;
         this.headerMsg = headerMsg;
         this.bodyMsg = bodyMsg;
-        try (FileOutputStream outputStream = new FileOutputStream(fileName);
+        // Appends, so earlier messages in the file stay.
+        try (FileOutputStream outputStream = new FileOutputStream(fileName, true);
              PrintStream printStream = new PrintStream(outputStream, true)) {
             printStream.println(headerMsg);
             printStream.println();
@@ -89,9 +90,8 @@ public class MessageFile implements MessageToUser {
     
     @Override
     public void error(String bodyMsg) {
-        // Passes the stored header as the file name and an empty header, so the file's first line
-        // is blank.
-        this.errorAlert(headerMsg, "", bodyMsg);
+        // Writes to the stored file under the stored header, as infoNoTitles does.
+        this.errorAlert(fileNameWithExt, headerMsg, bodyMsg);
     }
     
     @Override
@@ -103,16 +103,17 @@ public class MessageFile implements MessageToUser {
         // Placeholder so a failed FileHandler still leaves a non-null handler to add.
         Handler fileHandler = new StreamHandler();
         try {
-            fileHandler = new FileHandler(fileName + ".log");
+            fileHandler = new FileHandler(fileName + ".log", true);
         }
         catch (IOException e) {
             logger.warning(e.getMessage());
         }
-        // Adds a new handler on every call and never removes it, so repeated calls for one name
-        // each append a handler to the shared logger.
+        // The handler appends to the file for this call only, then is removed and closed.
         logger.addHandler(fileHandler);
         logger.warning(headerMsg);
         logger.warning(bodyMsg);
+        logger.removeHandler(fileHandler);
+        fileHandler.close();
     }
     
     @Override

@@ -1,6 +1,7 @@
 package ru.brinero.messenger;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionListener;
@@ -20,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -74,11 +76,10 @@ public class MessageSwing implements MessageToUser {
     private JFrame jFrame = null;
     
     /**
-     * Default OK action; it refers to the jFrame field, so it acts on whichever window was opened
-     * last.
+     * Default OK action; it disposes the window whose button was clicked.
      */
     private ActionListener actionListener = actionEvent -> {
-        jFrame.removeNotify();
+        SwingUtilities.getWindowAncestor((Component) actionEvent.getSource()).dispose();
     };
     
     /**
@@ -151,7 +152,7 @@ public class MessageSwing implements MessageToUser {
         Dimension dimension = toolkit.getScreenSize();
         jFrame.setBounds(dimension.width / 3, dimension.height / 3, frameWidth, frameHeight);
         JOptionPane jOptionPane = new JOptionPane();
-        jOptionPane.createDialog("OK");
+        jOptionPane.createDialog("OK").dispose();
         // -1 is JOptionPane.PLAIN_MESSAGE, so no icon is shown.
         jOptionPane.setMessageType(-1);
         jOptionPane.grabFocus();
@@ -289,11 +290,9 @@ public class MessageSwing implements MessageToUser {
     }
 
     /**
-     * Fields are set here, but the timer thread's infoTimer(int, String) opens another frame of
-     * its own.
+     * Fields are set here; the timer thread's infoTimer(int, String) opens the window.
      */
     public void infoTimer(int timeSec, String sourceClass, String titleMsg, String message) {
-        this.jFrame = getJF();
         this.jTextArea = getJTextArea();
         this.headerMsg = this.getClass().getSimpleName() + ".infoTimer(int timeSec, String sourceClass, String titleMsg, String message)";
         this.titleMsg = titleMsg;
@@ -315,14 +314,12 @@ public class MessageSwing implements MessageToUser {
         final JPanel jPanel = new JPanel();
         final JButton exit = new JButton();
         this.jTextArea = new JTextArea();
-        JScrollPane jScrollPane = new JScrollPane();
+        JScrollPane jScrollPane = new JScrollPane(jTextArea);
         // The exit button shows the file name argument as its label and, like exitButton, ends the
         // JVM.
         exit.setText(fileName);
         exit.setBackground(Color.black);
-        // The scroll pane is added inside the text area and also to the panel; the text itself is
-        // not wrapped by it.
-        jTextArea.add(jScrollPane);
+        // The scroll pane holds the text area, so a long message can be scrolled.
         jTextArea.setEditable(false);
         jTextArea.setColumns(frameColumns);
         jTextArea.setRows(frameRows);
@@ -337,7 +334,6 @@ public class MessageSwing implements MessageToUser {
         jPanel.setBackground(Color.RED);
         jPanel.add(exit);
         jPanel.add(jScrollPane);
-        jPanel.add(jTextArea);
         jFrame.add(jPanel);
         jFrame.toFront();
     
@@ -410,7 +406,8 @@ public class MessageSwing implements MessageToUser {
         // The closing time is rendered in the fixed offset UTC+3, not the system zone.
         String title = "Closing at: " + LocalDateTime.ofEpochSecond(deadLine / 1000, 0, ZoneOffset.ofHours(3)).format(formatterBasic);
         JPanel jPanel = new JPanel();
-        this.jFrame = getJF();
+        // A local frame, so the timer closes this window even after another one is opened.
+        final JFrame jFrame = getJF();
         this.jTextArea = getJTextArea();
         this.bodyMsg = s;
         // Only the placeholder defaults are replaced, so an earlier title or header stays on later

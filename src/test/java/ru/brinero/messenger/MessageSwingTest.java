@@ -12,6 +12,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +56,14 @@ public class MessageSwingTest {
         throw new AssertionError(type.getSimpleName() + " with " + text + " not shown");
     }
 
+    private static int showing() {
+        int shown = 0;
+        for (Frame frame : Frame.getFrames()) {
+            if (frame.isShowing()) shown++;
+        }
+        return shown;
+    }
+
     @Test
     public void infoOpensAWindowWithTheText() throws Exception {
         new MessageSwing().info("InfoHeader", "InfoTitle", "info body text");
@@ -63,19 +73,45 @@ public class MessageSwingTest {
     }
 
     @Test
-    public void infoTimerClosesItself() throws Exception {
-        new MessageSwing().infoTimer(1, "timer body text");
+    public void okClosesItsOwnWindow() throws Exception {
+        MessageSwing messageSwing = new MessageSwing();
+        messageSwing.info("First", "FirstTitle", "first body text");
+        JTextComponent first = await(JTextComponent.class, "first body text");
+        messageSwing.info("Second", "SecondTitle", "second body text");
+        JTextComponent second = await(JTextComponent.class, "second body text");
+        SwingUtilities.invokeAndWait(() -> find(first.getParent(), AbstractButton.class, "OK").doClick());
+        assertFalse(first.isDisplayable());
+        assertTrue(second.isDisplayable());
+    }
+
+    @Test
+    public void infoTimerOpensOneWindowThatClosesItself() throws Exception {
+        MessageSwing messageSwing = new MessageSwing();
+        int shown = showing();
+        messageSwing.infoTimer(1, "Source", "TimerTitle", "timer body text");
         JTextComponent text = await(JTextComponent.class, "timer body text");
+        assertEquals(shown + 1, showing());
+        // A window opened later from the same object outlives the timer.
+        messageSwing.info("Later", "LaterTitle", "later body text");
+        JTextComponent later = await(JTextComponent.class, "later body text");
         Thread.sleep(3000);
         assertFalse(text.isDisplayable());
+        assertTrue(later.isDisplayable());
+    }
+
+    @Test
+    public void errorAlertScrollsItsText() throws Exception {
+        new MessageSwing().errorAlert("Exit", "AlertHeader", "alert body text");
+        JTextComponent text = await(JTextComponent.class, "alert body text");
+        assertEquals(text, ((JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, text)).getViewport().getView());
     }
 
     @Test
     public void confirmAnswersOkWhenOkIsClicked() throws Exception {
         FutureTask<String> answer = new FutureTask<>(() -> new MessageSwing().confirm("Confirm", "Are you sure?", "confirm body"));
         new Thread(answer).start();
-        await(JTextComponent.class, "confirm body");
-        AbstractButton ok = await(AbstractButton.class, "OK");
+        JTextComponent text = await(JTextComponent.class, "confirm body");
+        AbstractButton ok = find(text.getParent(), AbstractButton.class, "OK");
         Point point = ok.getLocationOnScreen();
         Robot robot = new Robot();
         robot.mouseMove(point.x + ok.getWidth() / 2, point.y + ok.getHeight() / 2);

@@ -13,6 +13,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,21 +43,32 @@ public class MessengersTest {
             public void close() {
             }
         });
+        Files.deleteIfExists(Paths.get("MessageConsJob.log"));
         MessageToUser messageToUser = new MessageCons("MessageConsJob");
         messageToUser.info("hello console");
         messageToUser.error("broken pipe");
+        messageToUser.error("second error");
         assertTrue(logged.get(0).endsWith(": hello console"));
         assertTrue(logged.get(1).endsWith(": broken pipe"));
-        assertTrue(read("MessageConsJob.log").contains("broken pipe"));
+        String errors = read("MessageConsJob.log");
+        assertTrue(errors.contains("broken pipe") && errors.contains("second error"));
     }
 
     @Test
     public void fileMessengerWritesAlertsAndWarnings() throws Exception {
+        Files.deleteIfExists(Paths.get("MessageFileJob.txt"));
+        Files.deleteIfExists(Paths.get("MessageFileJob.log"));
         MessageToUser messageToUser = new MessageFile();
         messageToUser.errorAlert("MessageFileJob.txt", "Header", "Body");
-        assertEquals("Header\n\nBody\n", read("MessageFileJob.txt"));
+        // A later error is added to the same file, under the same header.
+        messageToUser.error("Second");
+        assertEquals("Header\n\nBody\nHeader\n\nSecond\n", read("MessageFileJob.txt"));
         messageToUser.warn("MessageFileJob", "Head", "warned once");
-        assertTrue(read("MessageFileJob.log").contains("warned once"));
+        messageToUser.warn("MessageFileJob", "Head", "warned twice");
+        String warnings = read("MessageFileJob.log");
+        assertTrue(warnings.contains("warned once") && warnings.contains("warned twice"));
+        // Each warning's file handler is closed, so no lock file is left.
+        assertFalse(Files.exists(Paths.get("MessageFileJob.log.lck")));
     }
 
     @Test

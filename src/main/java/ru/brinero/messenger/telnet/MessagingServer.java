@@ -1,7 +1,6 @@
 package ru.brinero.messenger.telnet;
 
 import java.io.IOException;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.ConnectException;
 import java.net.ServerSocket;
@@ -40,11 +39,8 @@ public class MessagingServer implements Runnable {
     private void accepSoc(Socket acceptedSocket) throws IOException {
         // The Scanner is left open: closing it would close System.in for the next clients.
         Scanner scanner = new Scanner(System.in);
+        // Only this connection's writer gets the line; System.out stays the JVM's console.
         try (PrintWriter writer = new PrintWriter(acceptedSocket.getOutputStream(), true)) {
-
-            PrintStream ps = new PrintStream(acceptedSocket.getOutputStream());
-            // This replaces System.out for every thread in the JVM, not just this connection.
-            System.setOut(ps);
             if (scanner.hasNextLine()){
                 writer.println(scanner.nextLine());
             }
@@ -53,9 +49,6 @@ public class MessagingServer implements Runnable {
             }
         }
         catch (IOException e) {
-            // Resets the global output to stderr after a failure, so later console output goes
-            // there.
-            System.setOut(System.err);
             e.printStackTrace();
             acceptedSocket.close();
             // Marks the calling thread as interrupted so its owner can see that the connection

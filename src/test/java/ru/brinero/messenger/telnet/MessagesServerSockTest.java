@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /**
  Job 12: a client that connects gets the line typed at the server's console.
@@ -37,6 +38,8 @@ public class MessagesServerSockTest {
                  BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8))) {
                 assertEquals("hello from the console", reader.readLine());
             }
+            // The JVM's console output is not handed to the client.
+            assertSame(out, System.out);
         }
         finally {
             System.setIn(in);

@@ -17,9 +17,8 @@ public class UTF8 implements DecoderEnc {
      */
     @Override
     public String toAnotherEnc(String str) {
-        // The string is first encoded with the platform default charset, then those bytes are read
-        // as UTF-8, so the result changes only when the default charset is not UTF-8.
-        return new String(str.getBytes(), StandardCharsets.UTF_8);
+        // Encoded and read back as UTF-8, so the text stays whole whatever the platform charset.
+        return new String(str.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
     }
     
     @Override

@@ -15,5 +15,7 @@ public class UTF8Test {
     public void cyrillicBytesComeBackAsTheSameText() {
         DecoderEnc decoderEnc = new UTF8();
         assertEquals("Кодировка UTF-8", decoderEnc.toAnotherEnc("Кодировка UTF-8".getBytes(StandardCharsets.UTF_8)));
+        // Text stays whole whatever the platform charset.
+        assertEquals("Кодировка UTF-8", decoderEnc.toAnotherEnc("Кодировка UTF-8"));
     }
 }
