@@ -2,6 +2,7 @@ package ru.brinero.messenger;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 
 /**
@@ -46,7 +47,7 @@ public interface MessageToUser {
     
     /**
      * Writes to fileName plus ".prn", replacing any old file: a timestamp line, then the bytes
-     * decoded as UTF-8.
+     * decoded as UTF-8. A file that cannot be written is reported as an UncheckedIOException.
      */
     default void out(String fileName, byte[] elecByte) {
         try (FileOutputStream fileOutputStream = new FileOutputStream(fileName + ".prn")) {
@@ -57,7 +58,8 @@ public interface MessageToUser {
                 fileOutputStream.write(possib);
             }
         }
-        catch (IOException ignored) {
+        catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
     

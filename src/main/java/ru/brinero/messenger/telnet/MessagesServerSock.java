@@ -1,6 +1,7 @@
 package ru.brinero.messenger.telnet;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -15,7 +16,7 @@ public class MessagesServerSock {
 
     public void run() {
         // The constructor calls run(), so constructing this object blocks until the server socket
-        // closes or fails.
+        // closes or fails, and a failure is thrown to the caller.
         try (ServerSocket serverSocket = new ServerSocket(listenPort)) {
             do {
                 Socket acceptedSocket = serverSocket.accept();
@@ -24,7 +25,7 @@ public class MessagesServerSock {
             } while (!serverSocket.isClosed());
         }
         catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
