@@ -153,8 +153,7 @@ public class MessageSwing implements MessageToUser {
         jFrame.setBounds(dimension.width / 3, dimension.height / 3, frameWidth, frameHeight);
         JOptionPane jOptionPane = new JOptionPane();
         jOptionPane.createDialog("OK").dispose();
-        // -1 is JOptionPane.PLAIN_MESSAGE, so no icon is shown.
-        jOptionPane.setMessageType(-1);
+        jOptionPane.setMessageType(JOptionPane.PLAIN_MESSAGE);
         jOptionPane.grabFocus();
         jFrame.setTitle(LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
         // The input value is read before any user input, so the text shows its initial value.

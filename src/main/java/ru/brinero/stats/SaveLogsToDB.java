@@ -7,6 +7,8 @@ import ru.brinero.stats.files.DataBaseHelper;
 import ru.brinero.stats.files.LogFileReader;
 import ru.brinero.stats.files.LogReader;
 
+import static ru.brinero.stats.constants.ConstantsFor.STATUS_USEROK;
+
 public class SaveLogsToDB {
 
     private static MessageToUser messageToUser = new MessageCons(SaveLogsToDB.class.getSimpleName());
@@ -24,9 +26,9 @@ public class SaveLogsToDB {
     public static void main(String[] args) {
         SaveLogsToDB saveLogsToDB = new SaveLogsToDB();
         saveLogsToDB.startScheduled();
-        // Exits with 222, the same value as STATUS_USEROK, rather than 0, so callers checking for
-        // plain success will see a non-zero status.
-        System.exit(222);
+        // Exits with STATUS_USEROK (222) rather than 0, so callers checking for plain success will
+        // see a non-zero status.
+        System.exit(STATUS_USEROK);
     }
 
     public void showInfo() {

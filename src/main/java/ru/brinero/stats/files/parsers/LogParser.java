@@ -20,6 +20,8 @@ import ru.brinero.stats.data.TForms;
 import ru.brinero.stats.files.FileSystemWorker;
 import ru.brinero.stats.files.LogReader;
 
+import static ru.brinero.stats.constants.ConstantsFor.KBYTE_BYTES;
+
 public class LogParser implements LogReader {
 
     private MessageToUser messageToUser = new MessageCons(this.getClass().getSimpleName());
@@ -60,7 +62,7 @@ public class LogParser implements LogReader {
         // The file name must start with epoch milliseconds followed by "_"; otherwise parseLong
         // throws NumberFormatException out of readLog. The size is truncated by integer division,
         // so 1500 bytes is shown as 1.
-        stringBuilder.append(f.getAbsolutePath() + " size = " + String.valueOf(f.length() / 1024) + " kilobytes. ("+new Date(Long.parseLong(f.getName().split("_")[0]))+")");
+        stringBuilder.append(f.getAbsolutePath() + " size = " + f.length() / KBYTE_BYTES + " kilobytes. ("+new Date(Long.parseLong(f.getName().split("_")[0]))+")");
         return stringBuilder.toString();
     }
 }
