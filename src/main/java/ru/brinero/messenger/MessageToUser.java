@@ -49,13 +49,13 @@ public interface MessageToUser {
      * Writes to fileName plus ".prn", replacing any old file: a timestamp line, then the bytes
      * decoded as UTF-8. A file that cannot be written is reported as an UncheckedIOException.
      */
-    default void out(String fileName, byte[] elecByte) {
+    default void out(String fileName, byte[] bytes) {
         try (FileOutputStream fileOutputStream = new FileOutputStream(fileName + ".prn")) {
             String localDateTime = LocalDateTime.now().toString();
-            String elecStr = new String(elecByte, "UTF-8");
-            elecByte = (localDateTime + "\n" + elecStr).getBytes("UTF-8");
-            for (byte possib : elecByte) {
-                fileOutputStream.write(possib);
+            String text = new String(bytes, "UTF-8");
+            bytes = (localDateTime + "\n" + text).getBytes("UTF-8");
+            for (byte oneByte : bytes) {
+                fileOutputStream.write(oneByte);
             }
         }
         catch (IOException e) {

@@ -52,8 +52,8 @@ public class A161Mysql implements DataConnectTo {
     private static final Logger LOGGER = Logger.getLogger(SOURCE_CLASS);
     
     
-    public A161Mysql(String schemaNam) {
-        this.schemaName = schemaNam;
+    public A161Mysql(String schemaName) {
+        this.schemaName = schemaName;
     }
     
     @Override

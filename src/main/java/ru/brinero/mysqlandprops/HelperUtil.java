@@ -38,7 +38,7 @@ abstract class HelperUtil {
                 sb.append(throwable.getMessage());
                 // Only the stack of each suppressed throwable is added; its cause chain is left
                 // out.
-                eReader(throwable, sb);
+                appendStackTrace(throwable, sb);
             }
         }
         
@@ -68,7 +68,7 @@ abstract class HelperUtil {
         return isFileWritten;
     }
     
-    private static StringBuilder eReader(Throwable throwable, StringBuilder sb) {
+    private static StringBuilder appendStackTrace(Throwable throwable, StringBuilder sb) {
         for (StackTraceElement traceElement : throwable.getStackTrace()) {
             sb.append(traceElement.toString());
             sb.append("\n");

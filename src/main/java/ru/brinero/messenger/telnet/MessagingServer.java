@@ -29,14 +29,14 @@ public class MessagingServer implements Runnable {
     public void run() {
         // Serves the connection that the caller accepted, or else the next one on its listener.
         try {
-            accepSoc(acceptedSocket != null ? acceptedSocket : socket.accept());
+            sendConsoleLine(acceptedSocket != null ? acceptedSocket : socket.accept());
         }
         catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    private void accepSoc(Socket acceptedSocket) throws IOException {
+    private void sendConsoleLine(Socket acceptedSocket) throws IOException {
         // The Scanner is left open: closing it would close System.in for the next clients.
         Scanner scanner = new Scanner(System.in);
         // Only this connection's writer gets the line; System.out stays the JVM's console.

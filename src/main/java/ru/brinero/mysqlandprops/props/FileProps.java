@@ -61,8 +61,8 @@ public class FileProps implements InitProperties {
         boolean isSet;
 
         File file = new File(String.format("%s.properties", javaid));
-        byte[] nameB = "Keeper".getBytes();
-        StringBuilder stringBuilder = nameBB(nameB);
+        byte[] nameBytes = "Keeper".getBytes();
+        StringBuilder stringBuilder = randomName(nameBytes);
 
         try (OutputStream fileOutputStream = new FileOutputStream(file);
              PrintStream printStream = new PrintStream(fileOutputStream, true)){
@@ -80,13 +80,13 @@ public class FileProps implements InitProperties {
     /**
      Builds a random string from the given bytes; used as the comment line of the stored file.
      */
-    private StringBuilder nameBB(byte[] nameB) {
+    private StringBuilder randomName(byte[] nameBytes) {
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i=1; i<nameB.length; i++){
+        for (int i=1; i<nameBytes.length; i++){
             // Reassigning the index makes the length random: the loop stops only once index + 1
             // reaches the array length, and any index of 1 or more is appended.
-            i =new Random().nextInt(nameB.length);
-            stringBuilder.append((char) nameB[i]);
+            i =new Random().nextInt(nameBytes.length);
+            stringBuilder.append((char) nameBytes[i]);
         }
         return stringBuilder;
     }

@@ -35,8 +35,7 @@ public class DataBaseHelper implements LogReader {
             builder.append(mysqlDataSource.exposeAsProperties(new Properties())).append("\n");
             builder.append(c.getMetaData().getSystemFunctions()).append("\n");
             try (PreparedStatement p = c.prepareStatement("select * from inetstats")) {
-                int columnCount1 = p.getMetaData().getColumnCount();
-                builder.append("Prepared Statement columns: ").append(columnCount1);
+                builder.append("Prepared Statement columns: ").append(p.getMetaData().getColumnCount());
             }
         }
         catch (SQLException e) {

@@ -13,7 +13,7 @@ import ru.brinero.stats.connector.ConfigSync;
 
 public class ListingConfigs implements LogReader {
 
-    private Logger messageToUser = Logger.getLogger(getClass().getSimpleName());
+    private Logger logger = Logger.getLogger(getClass().getSimpleName());
 
     @Override
     public String readLog() {
@@ -36,7 +36,7 @@ public class ListingConfigs implements LogReader {
             }
         }
         catch (IOException e) {
-            messageToUser.warning(e.getMessage());
+            logger.warning(e.getMessage());
         }
         configParse(configFiles);
         return stringBuilder.toString();

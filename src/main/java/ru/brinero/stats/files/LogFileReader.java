@@ -95,9 +95,9 @@ public class LogFileReader implements LogReader {
         // Only the text before the first " - " is kept, so everything after that separator is
         // dropped.
         x = x.split(" - ")[0];
-        String[] sS = x.split(" ");
+        String[] tokens = x.split(" ");
         Queue<String> stringQueue = new LinkedBlockingQueue<>();
-        for (String s : sS) {
+        for (String s : tokens) {
             if (!s.isEmpty())
                 stringQueue.add(s);
         }
